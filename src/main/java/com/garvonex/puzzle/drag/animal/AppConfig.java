@@ -65,7 +65,7 @@ public class AppConfig {
             return;
         }
         // Themed builds look the background resource up by field name
-        view.setBackgroundResource(ResourceFinder.getInstance().getId(ThemeResources.ImageIdRegistry.class, "background"));
+        view.setBackgroundResource(ResourceFinder.getInstance().getId(ResourceIds.DrawableIds.class, "background"));
     }
 
     public static boolean isSoundMuted() {

@@ -29,7 +29,7 @@ public class PuzzleApplication extends Application {
 
 	// Collects the resource ids of all fields whose name starts with "image"
 	private static void loadImageIds() {
-		Field[] fields = ResourceIds.ImageIdRegistry.class.getDeclaredFields();
+		Field[] fields = ResourceIds.DrawableIds.class.getDeclaredFields();
 		try {
 			for (Field f : fields) {
 				String varName = f.getName();

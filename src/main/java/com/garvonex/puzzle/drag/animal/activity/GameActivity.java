@@ -35,9 +35,9 @@ import com.garvonex.puzzle.drag.animal.HistoryData;
 import com.garvonex.puzzle.drag.animal.HistoryStore;
 import com.garvonex.puzzle.drag.animal.NodeView;
 import com.garvonex.puzzle.drag.animal.PuzzleBoard;
+import com.garvonex.puzzle.drag.animal.PuzzleTile;
 import com.garvonex.puzzle.drag.animal.R;
 import com.garvonex.puzzle.drag.animal.ScreenMetrics;
-import com.garvonex.puzzle.drag.animal.Tile;
 import com.garvonex.puzzle.drag.animal.TimeUtils;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 public class GameActivity extends BackAndActionActivity implements View.OnClickListener, View.OnTouchListener, PuzzleBoard.BoardListener {
     private PuzzleBoard engine;
     private static final String TAG = "GameActivity";
-    private Tile[] tiles;
+    private PuzzleTile[] tiles;
     private Bitmap gameImage;
     private Button startButton;
     private boolean wasPaused;
@@ -463,7 +463,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             builder.setTitle(R.string.success_dialog_title);
             View resultsView = getLayoutInflater().inflate(R.layout.success_dialog, null, false);
             ((TextView) resultsView.findViewById(R.id.score_value)).setText(String.valueOf(history.getScore()));
-            ((TextView) resultsView.findViewById(R.id.time_value)).setText(TimeUtils.formatTime(history.getDuration()));
+            ((TextView) resultsView.findViewById(R.id.time_value)).setText(TimeUtils.formatTime(history.getTime()));
             ((TextView) resultsView.findViewById(R.id.steps_value)).setText(String.valueOf(history.getSteps()));
             ImageView star = (ImageView) resultsView.findViewById(R.id.success_dialog_star);
 
@@ -505,7 +505,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
     }
 
     @Override
-    public void onBoardCreated(Tile[] tiles, int size, int itemWidth, int itemHeight) {
+    public void onBoardCreated(PuzzleTile[] tiles, int size, int itemWidth, int itemHeight) {
         this.gamePanel.removeAllViews();
 
         nodes = new NodeView[size * size];
@@ -632,7 +632,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         Log.e(engineTag, TimeUtils.formatTime(seconds));
         messageHandler.removeMessages(0);
         int steps = engine.getMoves();
-        int score = TimeUtils.calculateScore(level, seconds, steps);
+        int score = TimeUtils.calculateThreshold(level, seconds, steps);
         history = new HistoryData(gameId, time, seconds, steps, score);
         // Posted so the history write runs after this callback on the main thread.
         messageHandler.post(new Runnable() {
@@ -751,7 +751,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
         // Checked after every touch event while playing, including MOVE.
         if (engine.getState().equals(PuzzleBoard.PuzzleState.PLAYING)) {
-            engine.checkSolved();
+            engine.isSolved();
         }
         return consume;
     }
