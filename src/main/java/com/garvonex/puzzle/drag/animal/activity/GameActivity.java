@@ -510,6 +510,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
         nodes = new NodeView[size * size];
         mSize = size;
+        revealIndex = 0;
 
         this.gamePanel.setOnTouchListener(this);
         nodeCenters = new ArrayList<Point>();
@@ -555,6 +556,8 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
     @Override
     public void onMoveChanged(int moves) {
+        // A move decides again whether Restart is offered (see canRestart).
+        setActionEnabled(true);
         // Preloads an interstitial on every move so one may be ready on success.
         AdManager.getInstance(this).loadInterstitial(this, AdManager.interstitialUnitId);
         int max = 15;
