@@ -64,7 +64,7 @@ public abstract class BackAndActionActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_RESTART, Menu.NONE, getRestartTitleRes())
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
