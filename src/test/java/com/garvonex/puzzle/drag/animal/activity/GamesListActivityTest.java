@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class GamesListActivityTest {
         openFromLevel(R.id.image_view_level_1);
         openFromLevel(R.id.image_view_level_5);
 
-        Cursor games = Robolectric.buildActivity(MainActivity.class).get().getContentResolver().query(
+        Cursor games = RuntimeEnvironment.getApplication().getContentResolver().query(
                 GameContract.Games.CONTENT_URI, new String[]{"game_id"}, null, null, null);
         assertEquals("3 pictures at 5 difficulties", 15, games.getCount());
         games.close();
