@@ -76,6 +76,7 @@ public class AssetBitmapLoader {
     public static Bitmap loadBitmap(Context context, String imagePath) {
         appContext = context;
         byte[] imageData = readAssetBytes(imagePath, appContext);
+        if (imageData == null) return null;
 
         // The image bytes follow the 16-byte header. With a length of 5120, bytes 16 through 5135
         // are copied.
@@ -90,6 +91,7 @@ public class AssetBitmapLoader {
     public static Bitmap loadBitmapWithOptions(Context context, String imagePath, BitmapFactory.Options options) {
         appContext = context;
         byte[] imageData = readAssetBytes(imagePath, appContext);
+        if (imageData == null) return null;
         int headerLength = parseHeaderLength(Arrays.copyOfRange(imageData, 0, 16));
         if (headerLength == -1) return null;
         byte[] image = new byte[headerLength];
@@ -101,6 +103,7 @@ public class AssetBitmapLoader {
     public static BitmapFactory.Options loadBitmapOptions(Context context, String imagePath) {
         appContext = context;
         byte[] imageData = readAssetBytes(imagePath, appContext);
+        if (imageData == null) return null;
 
         int headerLength = parseHeaderLength(Arrays.copyOfRange(imageData, 0, 16));
         if (headerLength == -1) return null;
