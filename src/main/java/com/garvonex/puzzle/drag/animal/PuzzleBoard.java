@@ -210,7 +210,7 @@ public class PuzzleBoard {
 				//Change their indexes
 				PuzzleTile.swapCurrentIndex(tiles[idx1], tiles[idx2]);
 
-			} else if (!AppConfig.isSoundMuted()) {
+			} else {
 				for (i = 0; i < tileCount - 1; i++) {
 					// idx ranges over 0 to tileCount - 2, so the last tile is never chosen. When
 					// idx equals i, the step is retried.
