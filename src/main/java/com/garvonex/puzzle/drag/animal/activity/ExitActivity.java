@@ -72,7 +72,7 @@ public class ExitActivity extends Activity {
 
     private void setupWindow() {
 
-        requestWindowFeature(Window.FEATURE_ACTION_BAR);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
