@@ -31,7 +31,7 @@ public class RankData extends HistoryData {
 	    }
 
 		public HistoryData fromParcel(Parcel in) {
-			return new HistoryData(in);
+			return new RankData(in);
 		}
 
 		public HistoryData[] newArrayOf(int size) {
@@ -51,5 +51,11 @@ public class RankData extends HistoryData {
 
 	protected RankData() {
 		super(0,0,0,0,0);
+	}
+
+	protected RankData(Parcel in) {
+		super(in);
+		rank = in.readInt();
+		player = in.readString();
 	}
 }

@@ -12,6 +12,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,5 +160,19 @@ public class HistoryStoreTest {
         HistoryStore.updateGame(context, 4, 10L, 2, 300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(changes.isEmpty());
+    }
+
+    @Test
+    public void aRankRecordComesBackFromAParcelWithItsRankAndPlayer() {
+        Parcel parcel = Parcel.obtain();
+        new HistoryData(1, 2, 3, 4, 5).writeToParcel(parcel, 0);
+        parcel.writeInt(6);
+        parcel.writeString("Ann");
+        parcel.setDataPosition(0);
+        ContentValues values = RankData.CREATOR.createFromParcel(parcel).toContentValues();
+        parcel.recycle();
+        assertEquals(Integer.valueOf(6), values.getAsInteger("rank"));
+        assertEquals("Ann", values.getAsString("player"));
+        assertEquals(Integer.valueOf(5), values.getAsInteger("score"));
     }
 }
