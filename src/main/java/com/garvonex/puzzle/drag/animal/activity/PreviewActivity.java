@@ -124,10 +124,10 @@ public class PreviewActivity extends Activity {
         } catch (OutOfMemoryError outOfMemory) {
             try {
                 System.gc();
-                bitmap = null;
-            } catch (Exception exception) {
                 bitmap = loadBitmap(AppConfig.orientationName + "/" + imageName + "."
                         + AppConfig.fileExtension);
+            } catch (Exception exception) {
+                bitmap = null;
             } catch (OutOfMemoryError outOfMemoryError) {
                 return;
             }
