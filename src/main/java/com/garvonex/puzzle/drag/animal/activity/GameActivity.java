@@ -265,11 +265,11 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         } catch (OutOfMemoryError ex) {
             try {
                 System.gc();
-            } catch (Exception ex1) {
                 gameImage =
                         decodeBitmap(
                                 AppConfig.orientationName + "/" + imageName + "." + AppConfig.fileExtension
                         );
+            } catch (Exception ex1) {
             }
         }
 
@@ -364,7 +364,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
     /**
      * Any error here is swallowed, so a sound problem never interrupts the success flow. The
-     * previous player is paused before a new one is created.
+     * previous player is released before a new one is created, and each one when it completes.
      */
     public void playSound(int resource)
     {
@@ -372,10 +372,13 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         {
             if(mediaPlayer != null)
             {
-                mediaPlayer.pause();
+                mediaPlayer.release();
             }
 
             mediaPlayer = MediaPlayer.create(this, resource);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override public void onCompletion(MediaPlayer player) { player.release(); }
+            });
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             try { mediaPlayer.prepare(); }
@@ -396,8 +399,8 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
     /**
      * One-shot guard: nothing in this class clears successShowing. With an interstitial loaded,
-     * WaitActivity runs first (request 368) and the dialog follows when the ad closes. Otherwise
-     * the dialog is shown directly.
+     * WaitActivity runs first (request 368) and the dialog follows when the ad closes, or at once
+     * if the ad is gone by then. Otherwise the dialog is shown directly.
      */
     private void tryShowSuccess() {
         if (successShowing) {
@@ -436,6 +439,8 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                     }
                 };
                 AdManager.getInstance(this).showInterstitial(listener);
+            } else {
+                showSuccessDialog();
             }
 
         }

@@ -3,6 +3,7 @@ package com.garvonex.puzzle.drag.animal.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvonex.puzzle.drag.animal.AdManager;
 import com.garvonex.puzzle.drag.animal.GameContract;
 import com.garvonex.puzzle.drag.animal.NodeView;
 import com.garvonex.puzzle.drag.animal.R;
@@ -173,6 +175,25 @@ public class GameActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSuccessDialogShowsWhenTheAdIsGoneAfterTheWaitScreen() {
+        open(2);
+        start();
+        solve();
+        idle(2000);
+        Intent wait = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AdManager.getInstance(activity).showInterstitial(() -> { });
+        shadowOf(activity).receiveResult(wait, Activity.RESULT_OK, null);
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPreviewOfAMissingPictureOpensEmpty() {
+        Intent intent = new Intent().putExtra("extra_game_image", "missing");
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        assertNull(((ImageView) preview.findViewById(R.id.image_view_image_preview)).getDrawable());
     }
 
     @Test
