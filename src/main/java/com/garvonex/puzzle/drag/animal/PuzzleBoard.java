@@ -123,7 +123,7 @@ public class PuzzleBoard {
 		state = PuzzleState.PAUSE;
 
 		if (listener != null) {
-			listener.onPause2();
+			listener.onPaused();
 		}
     }
 
@@ -143,7 +143,7 @@ public class PuzzleBoard {
 		state = PuzzleState.PLAYING;
 
         if (listener != null) {
-			listener.onResume2();
+			listener.onResumed();
         }
     }
 
@@ -306,9 +306,9 @@ public class PuzzleBoard {
 
 		public void onPlayStart();
 
-		public void onPause2();
+		public void onPaused();
 
-		public void onResume2();
+		public void onResumed();
 		public void onResumeQuiet();
 
 		public void onSuspend();

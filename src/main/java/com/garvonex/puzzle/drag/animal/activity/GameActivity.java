@@ -611,7 +611,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
     }
 
     @Override
-    public void onPause2() {
+    public void onPaused() {
         messageHandler.removeMessages(0);
         disableBoard();
     }
@@ -622,7 +622,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
     }
 
     @Override
-    public void onResume2() {
+    public void onResumed() {
         messageHandler.sendEmptyMessage(0);
         enableBoard();
     }
