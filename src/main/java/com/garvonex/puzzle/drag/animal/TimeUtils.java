@@ -38,58 +38,58 @@ public class TimeUtils {
 
     /**
      * Sums two terms of the form 1 / (x / divisor + offset) that shrink as x grows. With
-     * non-negative inputs the game term is at most 1 / 0.000125 = 8000 and the therapy term at
-     * most 1 / 0.0005 = 2000, so the total is at most 10000. Example at levels 2: game 16000 gives
-     * 1 / 0.008125 ≈ 123, and therapy 400 gives 1 / 0.0025 = 400, for a total of 523. Any levels
+     * non-negative inputs the time term is at most 1 / 0.000125 = 8000 and the steps term at
+     * most 1 / 0.0005 = 2000, so the total is at most 10000. Example at level 2: time 16000 gives
+     * 1 / 0.008125 ≈ 123, and steps 400 gives 1 / 0.0025 = 400, for a total of 523. Any level
      * value outside 2..7 matches no case and returns 0.
      */
-    public static int calculateThreshold(int levels, long game, int therapy)
+    public static int calculateScore(int level, long time, int steps)
     {
         double multiplier = 0;
         double offset = 0;
 
-        int therapyAdd = 0;
-        int gameAdd = 0;
+        int stepsAdd = 0;
+        int timeAdd = 0;
 
-        switch (levels) {
+        switch (level) {
             case 2:
                 multiplier = 2000000;
                 offset = 0.000125;
-                // game is a long and multiplier is a double, so this division happens in floating
+                // time is a long and multiplier is a double, so this division happens in floating
                 // point and keeps its fraction. The cast then truncates the reciprocal toward
                 // zero.
-                gameAdd = (int) (1/(game/multiplier + offset));
+                timeAdd = (int) (1/(time/multiplier + offset));
 
                 multiplier = 200000;
                 offset = 0.0005;
-                therapyAdd = (int) (1/(therapy/multiplier + offset));
+                stepsAdd = (int) (1/(steps/multiplier + offset));
                 break;
             case 3:
                 multiplier = 5600000;
                 offset = 0.000125;
-                gameAdd = (int) (1/(game/multiplier + offset));
+                timeAdd = (int) (1/(time/multiplier + offset));
 
                 multiplier = 420000;
                 offset = 0.0005;
-                therapyAdd = (int) (1/(therapy/multiplier + offset));
+                stepsAdd = (int) (1/(steps/multiplier + offset));
                 break;
             case 4:
                 multiplier = 16800000;
                 offset = 0.000125;
-                gameAdd = (int) (1/(game/multiplier + offset));
+                timeAdd = (int) (1/(time/multiplier + offset));
 
                 multiplier = 1260000;
                 offset = 0.0005;
-                therapyAdd = (int) (1/(therapy/multiplier + offset));
+                stepsAdd = (int) (1/(steps/multiplier + offset));
                 break;
             case 5:
                 multiplier = 50400000;
                 offset = 0.000125;
-                gameAdd = (int) (1/(game/multiplier + offset));
+                timeAdd = (int) (1/(time/multiplier + offset));
 
                 multiplier = 3780000;
                 offset = 0.0005;
-                therapyAdd = (int) (1/(therapy/multiplier + offset));
+                stepsAdd = (int) (1/(steps/multiplier + offset));
                 break;
             case 6:
                 // 900000 * 100 is evaluated in int arithmetic before it widens to double.
@@ -97,26 +97,26 @@ public class TimeUtils {
                 // conversion.
                 multiplier = 900000*100;
                 offset = 0.000125;
-                gameAdd = (int) (1/(game/multiplier + offset));
+                timeAdd = (int) (1/(time/multiplier + offset));
 
                 multiplier = 6000000;
                 offset = 0.0005;
-                therapyAdd = (int) (1/(therapy/multiplier + offset));
+                stepsAdd = (int) (1/(steps/multiplier + offset));
                 break;
             case 7:
-                // 1400000 * 100 = 140,000,000, also int arithmetic that fits. A larger game
-                // divisor means the same game value yields a bigger addition at higher levels.
+                // 1400000 * 100 = 140,000,000, also int arithmetic that fits. A larger time
+                // divisor means the same time yields a bigger addition at higher levels.
                 multiplier = 1400000*100;
                 offset = 0.000125;
-                gameAdd = (int) (1/(game/multiplier + offset));
+                timeAdd = (int) (1/(time/multiplier + offset));
 
                 multiplier = 8000000;
                 offset = 0.0005;
-                therapyAdd = (int) (1/(therapy/multiplier + offset));
+                stepsAdd = (int) (1/(steps/multiplier + offset));
                 break;
         }
 
-        return therapyAdd+gameAdd;
+        return stepsAdd+timeAdd;
 
     }
 

@@ -9,11 +9,11 @@ public class TimeUtilsTest {
 
     @Test
     public void theScoreShrinksWithTimeAndMovesAndGrowsWithTheLevel() {
-        assertEquals(123 + 400, TimeUtils.calculateThreshold(2, 16000L, 400));
-        assertEquals("a level outside 2..7 scores nothing", 0, TimeUtils.calculateThreshold(8, 16000L, 400));
-        assertTrue(TimeUtils.calculateThreshold(2, 100L, 10) > TimeUtils.calculateThreshold(2, 200L, 10));
-        assertTrue(TimeUtils.calculateThreshold(2, 100L, 10) > TimeUtils.calculateThreshold(2, 100L, 20));
-        assertTrue(TimeUtils.calculateThreshold(6, 100L, 10) > TimeUtils.calculateThreshold(2, 100L, 10));
+        assertEquals(123 + 400, TimeUtils.calculateScore(2, 16000L, 400));
+        assertEquals("a level outside 2..7 scores nothing", 0, TimeUtils.calculateScore(8, 16000L, 400));
+        assertTrue(TimeUtils.calculateScore(2, 100L, 10) > TimeUtils.calculateScore(2, 200L, 10));
+        assertTrue(TimeUtils.calculateScore(2, 100L, 10) > TimeUtils.calculateScore(2, 100L, 20));
+        assertTrue(TimeUtils.calculateScore(6, 100L, 10) > TimeUtils.calculateScore(2, 100L, 10));
     }
 
     @Test

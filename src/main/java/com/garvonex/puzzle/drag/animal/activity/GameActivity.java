@@ -640,7 +640,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         Log.e(engineTag, TimeUtils.formatTime(seconds));
         messageHandler.removeMessages(0);
         int steps = engine.getMoves();
-        int score = TimeUtils.calculateThreshold(level, seconds, steps);
+        int score = TimeUtils.calculateScore(level, seconds, steps);
         history = new HistoryData(gameId, time, seconds, steps, score);
         // Posted so the history write runs after this callback on the main thread.
         messageHandler.post(new Runnable() {

@@ -161,7 +161,7 @@ public class GameActivityTest {
         long time = best.getLong(0);
         int score = best.getInt(2);
         assertEquals(moves, best.getInt(1));
-        assertEquals(TimeUtils.calculateThreshold(2, time, moves), score);
+        assertEquals(TimeUtils.calculateScore(2, time, moves), score);
         best.close();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
