@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.List;
 
 public class HistoryStore {
-    private static final String TAG = "e";
+    private static final String TAG = "HistoryStore";
     private static final String[] summaryProjection = {"_id", "date", "score"};
     private static final String[] rankProjection = {"_id", "rank", "player", "game_id", "date", "time", "steps", "score"};
     private static final String[] gameProjection = {"_id", "game_id", "date", "time", "steps", "score"};

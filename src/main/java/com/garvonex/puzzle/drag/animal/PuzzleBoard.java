@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 public class PuzzleBoard {
 
-	private static final String TAG = "c";
+	private static final String TAG = "PuzzleBoard";
 	private PuzzleState state = PuzzleState.INVALID;
 	private PuzzleTile[] tiles;
 	private int tileCount;// number of tile
