@@ -89,7 +89,7 @@ public class PuzzleTile {
         if (AppConfig.animationEnabled && !this.animationStarted) {
             // Slide in once from the offset between the current and target cells
             TranslateAnimation animation = new TranslateAnimation(-targetX + currentX, 0.0f, -targetY + currentY, 0.0f);
-            animation.setDuration(1000L);
+            animation.setDuration(ANIMATION_DURATION);
             animation.setFillAfter(false);
             nodeView.startAnimation(animation);
             this.animationStarted = true;
