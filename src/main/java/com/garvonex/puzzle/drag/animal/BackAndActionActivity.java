@@ -25,7 +25,7 @@ public abstract class BackAndActionActivity extends Activity {
         actionBar.setIcon(getIconRes());
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        createBoard((ViewStub) findViewById(R.id.view_stub_board));
+        createBoard(findViewById(R.id.view_stub_board));
         onCreateExtra(savedInstanceState);
     }
 

@@ -188,7 +188,7 @@ public class PuzzleBoard {
 			if (tileCount == 4) {
 				int idx1 = 0;
 				int idx2 = 0;
-				int idx3 = (int) (Math.random() * ((double) tileCount - 1) + 1);
+				int idx3 = (int) (Math.random() * (tileCount - 1) + 1);
 				//swap tile 0 with a random other tile
 				PuzzleTile.swapCurrentIndex(tiles[0], tiles[idx3]);
 
@@ -214,7 +214,7 @@ public class PuzzleBoard {
 				for (i = 0; i < tileCount - 1; i++) {
 					// idx ranges over 0 to tileCount - 2, so the last tile is never chosen. When
 					// idx equals i, the step is retried.
-					int idx = (int) (Math.random() * ((double) tileCount - 1));
+					int idx = (int) (Math.random() * (tileCount - 1));
 					
 					// find a swap candidate
 					if (i != idx) {

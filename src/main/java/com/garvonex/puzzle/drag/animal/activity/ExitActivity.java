@@ -44,9 +44,9 @@ public class ExitActivity extends Activity {
     }
 
     private void initViews() {
-        adImageView = (ImageView) findViewById(R.id.image_view_ad);
-        exitImageView = (ImageView) findViewById(R.id.image_view_exit);
-        noImageView = (ImageView) findViewById(R.id.image_view_no);
+        adImageView = findViewById(R.id.image_view_ad);
+        exitImageView = findViewById(R.id.image_view_exit);
+        noImageView = findViewById(R.id.image_view_no);
 
         FeatureAdManager.getInstance().displayAd(
                 this
@@ -81,9 +81,9 @@ public class ExitActivity extends Activity {
         int height = (int) getResources().getDimension(R.dimen.exit_activity_height);
         float featureAdOriginalWidth = getResources().getInteger(R.integer.exit_activity_feature_ad_original_width);
         float featureAdOriginalHeight = getResources().getInteger(R.integer.exit_activity_feature_ad_original_height);
-        float headerHeight = (int) getResources().getInteger(R.integer.exit_activity_header_weight);
-        float adHeight = (int) getResources().getInteger(R.integer.exit_activity_ad_weight);
-        float footerHeight = (int) getResources().getInteger(R.integer.exit_activity_footer_weight);
+        float headerHeight = getResources().getInteger(R.integer.exit_activity_header_weight);
+        float adHeight = getResources().getInteger(R.integer.exit_activity_ad_weight);
+        float footerHeight = getResources().getInteger(R.integer.exit_activity_footer_weight);
         float contentHeight = headerHeight + adHeight + footerHeight;
         // Width is the ad band's height times the ad's original aspect ratio. Example: height 600,
         // weights 1/6/1 and original 400x300 give 6/8*600 = 450, then 450*4/3 = 600. The weights

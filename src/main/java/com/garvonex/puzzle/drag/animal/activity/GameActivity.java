@@ -154,9 +154,9 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         stub.setLayoutResource(R.layout.game_activity);
         View board = stub.inflate();
 
-        rootLayout = (RelativeLayout)board.findViewById(R.id.frameLayoutRoot);
-        gamePanel = (AbsoluteLayout)rootLayout.findViewById(R.id.absoluteLayoutGamePanel);
-        startButton = (Button)rootLayout.findViewById(R.id.button_start);
+        rootLayout = board.findViewById(R.id.frameLayoutRoot);
+        gamePanel = rootLayout.findViewById(R.id.absoluteLayoutGamePanel);
+        startButton = rootLayout.findViewById(R.id.button_start);
         startButton.setOnTouchListener(this);
 
         // Stays off until onShuffled turns it on.
@@ -224,27 +224,27 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         int screenHeightPixels = displayMetrics.heightPixels;
         int screenWidthPixels = displayMetrics.widthPixels;
 
-        float imageWidthPixels = (float) (gameImage.getWidth());
-        float imageHeightPixels = (float) (gameImage.getHeight());
+        float imageWidthPixels = gameImage.getWidth();
+        float imageHeightPixels = gameImage.getHeight();
 
         float imgScaleFactor = 0.95F;
-        int height = (int) ((float) (screenHeightPixels) * imgScaleFactor);
+        int height = (int) (screenHeightPixels * imgScaleFactor);
         float imageRatio = imageWidthPixels / imageHeightPixels;
-        float width = (float) (height) * imageRatio;
+        float width = height * imageRatio;
 
         // Shrinks the board in 5% steps from 95% of screen height until its width fits. The first
         // pass repeats the 95% size. Example: 800x720 screen with a 4:3 image goes 684/912,
         // 648/864, 612/816, then 576/768, where it stops. A scale of zero or below also ends the
         // loop.
         while (true) {
-            if ((float) (screenWidthPixels) > width ||
+            if (screenWidthPixels > width ||
                     imgScaleFactor <= 0.0F) {
 
                 break;
             }
-            height = (int) ((float) (screenHeightPixels) * imgScaleFactor);
-            width = (float) (height) * imageRatio;
-            imgScaleFactor = (float) ((double) imgScaleFactor - 0.05);
+            height = (int) (screenHeightPixels * imgScaleFactor);
+            width = height * imageRatio;
+            imgScaleFactor = (float) (imgScaleFactor - 0.05);
         }
 
 
@@ -470,7 +470,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             ((TextView) resultsView.findViewById(R.id.score_value)).setText(String.valueOf(history.getScore()));
             ((TextView) resultsView.findViewById(R.id.time_value)).setText(TimeUtils.formatTime(history.getTime()));
             ((TextView) resultsView.findViewById(R.id.steps_value)).setText(String.valueOf(history.getSteps()));
-            ImageView star = (ImageView) resultsView.findViewById(R.id.success_dialog_star);
+            ImageView star = resultsView.findViewById(R.id.success_dialog_star);
 
             int ImageLevel = TimeUtils.roundUpToThousands(history.getScore());
             Log.e(engineTag, "ImageLevel="
@@ -739,7 +739,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 selectedNode.startAnimation(ta);
 
 
-                ta = new TranslateAnimation( x - (int)(textWidth/2.0) - newX,0,y - (int)(textHeightCenter) - newY,0);
+                ta = new TranslateAnimation( x - (int)(textWidth/2.0) - newX,0,y - textHeightCenter - newY,0);
                 ta.setDuration(700);
                 ta.setFillAfter(true);
                 nodeView.startAnimation(ta);

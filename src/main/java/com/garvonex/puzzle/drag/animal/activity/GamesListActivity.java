@@ -41,7 +41,7 @@ public class GamesListActivity extends Activity implements AdapterView.OnItemCli
         setContentView(R.layout.activity_games_list);
         difficulty = getIntent().getIntExtra("Difficulty", MIN_DIFFICULTY);
 
-        GridView gridView = (GridView) findViewById(R.id.grid_view_games);
+        GridView gridView = findViewById(R.id.grid_view_games);
         AppConfig.applyBackground(gridView, this);
 
         adapter = new SimpleCursorAdapter(this, R.layout.games_list_item, null,

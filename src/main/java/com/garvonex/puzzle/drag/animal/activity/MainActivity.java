@@ -76,13 +76,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setUpBackground();
 
-        imageViewLevel1 = (ImageView) this.findViewById(R.id.image_view_level_1);
-        imageViewLevel2 = (ImageView) this.findViewById(R.id.image_view_level_2);
-        imageViewLevel3 = (ImageView) this.findViewById(R.id.image_view_level_3);
-        imageViewLevel4 = (ImageView) this.findViewById(R.id.image_view_level_4);
-        imageViewLevel5 = (ImageView) this.findViewById(R.id.image_view_level_5);
+        imageViewLevel1 = this.findViewById(R.id.image_view_level_1);
+        imageViewLevel2 = this.findViewById(R.id.image_view_level_2);
+        imageViewLevel3 = this.findViewById(R.id.image_view_level_3);
+        imageViewLevel4 = this.findViewById(R.id.image_view_level_4);
+        imageViewLevel5 = this.findViewById(R.id.image_view_level_5);
 
-        imageViewChooseLevel = (ImageView) this.findViewById(R.id.image_view_choose_a_level);
+        imageViewChooseLevel = this.findViewById(R.id.image_view_choose_a_level);
 
         Animation runAnimation = AnimationUtils.loadAnimation(this,
                 com.garvonex.puzzle.drag.animal.R.anim.anim_rotate_around_center_buttom);
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setUpBackground() {
 
-        final FrameLayout frameLayoutActivityMain = (FrameLayout) findViewById(R.id.frameLayoutActivityMain);
+        final FrameLayout frameLayoutActivityMain = findViewById(R.id.frameLayoutActivityMain);
 
         if (ConfigStore.getInstance().isReady()) {
 

@@ -68,14 +68,14 @@ public class PreviewActivity extends Activity {
         AppConfig.applyBackground(
                 this.findViewById(R.id.frame_layout_preview_game_root), this);
 
-        customAdView = (ImageView) findViewById(R.id.image_view_custom_ad);
-        previewImageView = (ImageView) findViewById(R.id.image_view_image_preview);
-        homeButton = (ImageView) findViewById(R.id.image_view_home);
-        closeButton = (ImageView) findViewById(R.id.image_view_close);
-        likeButton = (ImageView) this.findViewById(R.id.image_view_like);
-        ourGamesButton = (ImageView) this.findViewById(R.id.image_view_our_games);
+        customAdView = findViewById(R.id.image_view_custom_ad);
+        previewImageView = findViewById(R.id.image_view_image_preview);
+        homeButton = findViewById(R.id.image_view_home);
+        closeButton = findViewById(R.id.image_view_close);
+        likeButton = this.findViewById(R.id.image_view_like);
+        ourGamesButton = this.findViewById(R.id.image_view_our_games);
 
-        adHolder = (LinearLayout) findViewById(R.id.linear_layout_ad_holder);
+        adHolder = findViewById(R.id.linear_layout_ad_holder);
 
         AnimationUtils.loadAnimation(this,
                 R.anim.anim_rotate_around_center_top);
