@@ -56,9 +56,9 @@ public class AppConfig {
     public static void applyBackground(View view, Context context) {
         if (!isThemeEnabled()) {
             if (backgroundDrawable == null) {
-                Drawable drawableLoadDrawable = AssetBitmapLoader.loadDrawable(context, assetFolder + "/background." + fileExtension);
-                view.setBackgroundDrawable(drawableLoadDrawable);
-                backgroundDrawable = drawableLoadDrawable;
+                Drawable drawable = AssetBitmapLoader.loadDrawable(context, assetFolder + "/background." + fileExtension);
+                view.setBackgroundDrawable(drawable);
+                backgroundDrawable = drawable;
                 return;
             }
             view.setBackgroundDrawable(backgroundDrawable);

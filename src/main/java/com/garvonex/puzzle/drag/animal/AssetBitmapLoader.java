@@ -65,9 +65,6 @@ public class AssetBitmapLoader {
         try {
             return Integer.parseInt(lengthStr);
         } catch (NumberFormatException e) {
-            if (headerBytes != null) {
-                int length = headerBytes.length;
-            }
         }
 
         return -1;

@@ -525,7 +525,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
         // draws on top. Lists and array are row-major. Example: size 3 with 200x150 cells puts
         // index 5 (row 1, col 2) at origin (400,150) and centre (500,225).
         for (int i = 0; i < size; ++i) {
-            int senk = i % 2;
             for (int j = 0; j < size; ++j) {
 
                 int index = i * size + j;
@@ -542,7 +541,6 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
                 Point center = new Point(itemWidth/2+x,itemHeight/2+y);
 
-                double rand = Math.random();
                 nodes[index].setVisibility(View.INVISIBLE);
                 // The reveal chain is posted once per board, while the first cell is created.
                 if (index == 0) {
