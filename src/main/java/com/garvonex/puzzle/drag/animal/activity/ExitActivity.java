@@ -81,14 +81,14 @@ public class ExitActivity extends Activity {
         int height = (int) getResources().getDimension(R.dimen.exit_activity_height);
         float featureAdOriginalWidth = getResources().getInteger(R.integer.exit_activity_feature_ad_original_width);
         float featureAdOriginalHeight = getResources().getInteger(R.integer.exit_activity_feature_ad_original_height);
-        float headerHeight = getResources().getInteger(R.integer.exit_activity_header_weight);
-        float adHeight = getResources().getInteger(R.integer.exit_activity_ad_weight);
-        float footerHeight = getResources().getInteger(R.integer.exit_activity_footer_weight);
-        float contentHeight = headerHeight + adHeight + footerHeight;
+        float headerWeight = getResources().getInteger(R.integer.exit_activity_header_weight);
+        float adWeight = getResources().getInteger(R.integer.exit_activity_ad_weight);
+        float footerWeight = getResources().getInteger(R.integer.exit_activity_footer_weight);
+        float contentWeight = headerWeight + adWeight + footerWeight;
         // Width is the ad band's height times the ad's original aspect ratio. Example: height 600,
         // weights 1/6/1 and original 400x300 give 6/8*600 = 450, then 450*4/3 = 600. The weights
         // must sum above zero.
-        int width = (int) ((adHeight / contentHeight) * height * (featureAdOriginalWidth / featureAdOriginalHeight));
+        int width = (int) ((adWeight / contentWeight) * height * (featureAdOriginalWidth / featureAdOriginalHeight));
 
         params.height = height;
         params.width = width;

@@ -126,8 +126,8 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 case 1:
                     // Background level alternates between 1 and 2; any level above 1 goes back to
                     // 1.
-                    int level = panelBackground.getLevel() > 1 ? 1 : 2;
-                    panelBackground.setLevel(level);
+                    int backgroundLevel = panelBackground.getLevel() > 1 ? 1 : 2;
+                    panelBackground.setLevel(backgroundLevel);
                     ++flashCount;
                     if (flashCount < 6) {
                         this.sendEmptyMessageDelayed(1, 300);
@@ -472,10 +472,10 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
             ((TextView) resultsView.findViewById(R.id.steps_value)).setText(String.valueOf(history.getSteps()));
             ImageView star = resultsView.findViewById(R.id.success_dialog_star);
 
-            int ImageLevel = TimeUtils.roundUpToThousands(history.getScore());
+            int imageLevel = TimeUtils.roundUpToThousands(history.getScore());
             Log.e(engineTag, "ImageLevel="
                     + TimeUtils.roundUpToThousands(history.getScore()));
-            star.setImageLevel(ImageLevel);
+            star.setImageLevel(imageLevel);
             builder.setView(resultsView);
             builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
@@ -724,8 +724,8 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
                 moveView(selectedNode, firstX, firstY);
 
-                int textWidth = selectedNode.getWidth();
-                int textHeightCenter = selectedNode.getHeight() / 2;
+                int nodeWidth = selectedNode.getWidth();
+                int nodeHalfHeight = selectedNode.getHeight() / 2;
                 nodeView.invalidate();
                 selectedNode.invalidate();
                 // Deltas are offsets from the laid-out position. The selected view starts drawn at
@@ -737,7 +737,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
                 selectedNode.startAnimation(ta);
 
 
-                ta = new TranslateAnimation( x - (int)(textWidth/2.0) - newX,0,y - textHeightCenter - newY,0);
+                ta = new TranslateAnimation( x - (int)(nodeWidth/2.0) - newX,0,y - nodeHalfHeight - newY,0);
                 ta.setDuration(700);
                 ta.setFillAfter(true);
                 nodeView.startAnimation(ta);
@@ -766,13 +766,13 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
      * Linear scan by Euclidean distance. Ties keep the lower index, and with no centres, or all
      * farther than 1E06 px, it returns nodes[0].
      */
-    private NodeView nearestNode(int v, int y) {
+    private NodeView nearestNode(int x, int y) {
 
         int index = 0;
         float nearestDist = 1E06F;
         int nearestIndex = 0;
         for (Point point : nodeCenters) {
-            float dist = (float)Math.sqrt(Math.pow(v-point.x,2)+Math.pow(y-point.y,2));
+            float dist = (float)Math.sqrt(Math.pow(x-point.x,2)+Math.pow(y-point.y,2));
             if (dist < nearestDist) {
                 nearestDist = dist;
                 nearestIndex = index;

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imageViewChooseLevel = this.findViewById(R.id.image_view_choose_a_level);
 
         Animation runAnimation = AnimationUtils.loadAnimation(this,
-                com.garvonex.puzzle.drag.animal.R.anim.anim_rotate_around_center_buttom);
+                R.anim.anim_rotate_around_center_buttom);
         imageViewChooseLevel.startAnimation(runAnimation);
 
         // Keeps the list at exactly these six views, even if setup runs again.
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /* ==================== Utilities ==================== */
 
-    private void openGamesList(int numberOfImages) {
+    private void openGamesList(int difficulty) {
 
         new SoundPlayer(this, false, SoundPlayer.SOUND_TYPE_CLICK, R.raw.click).play();
 
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Intent intent = new Intent(this, GamesListActivity.class);
         // Levels 1 to 5 send 2 to 6 as "Difficulty".
-        intent.putExtra("Difficulty", numberOfImages);
+        intent.putExtra("Difficulty", difficulty);
         startActivity(intent);
     }
 

@@ -93,10 +93,10 @@ public class PreviewActivity extends Activity {
         ourGamesButton.setOnClickListener(clickListener);
 
         // One Animation instance is shared, so both buttons move in step.
-        Animation runAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation runAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.anim_rotate_around_center_buttom);
-        likeButton.startAnimation(runAnimation2);
-        ourGamesButton.startAnimation(runAnimation2);
+        likeButton.startAnimation(runAnimation);
+        ourGamesButton.startAnimation(runAnimation);
 
     }
 
@@ -185,18 +185,18 @@ public class PreviewActivity extends Activity {
     };
 
     private void goHome(ImageView iv) {
-        final Intent localIntent = new Intent();
+        final Intent intent = new Intent();
         // True tells the caller to finish as well. closePreview sends false. Both return
         // RESULT_OK.
-        localIntent.putExtra("finishRequested", true);
-        setResult(RESULT_OK, localIntent);
+        intent.putExtra("finishRequested", true);
+        setResult(RESULT_OK, intent);
         this.finish();
     }
 
     private void closePreview(ImageView iv) {
-        final Intent localIntent = new Intent();
-        localIntent.putExtra("finishRequested", false);
-        setResult(RESULT_OK, localIntent);
+        final Intent intent = new Intent();
+        intent.putExtra("finishRequested", false);
+        setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -236,12 +236,12 @@ public class PreviewActivity extends Activity {
                 }
             }
 
-            final LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+            final LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp2.gravity = Gravity.CENTER;
+            adLayoutParams.gravity = Gravity.CENTER;
 
-            adHolder.addView(adView, lp2);
+            adHolder.addView(adView, adLayoutParams);
 
             return adView;
         } catch (final Exception e) {
