@@ -474,7 +474,7 @@ public class GameActivity extends BackAndActionActivity implements View.OnClickL
 
             int imageLevel = TimeUtils.roundUpToThousands(history.getScore());
             Log.e(engineTag, "ImageLevel="
-                    + TimeUtils.roundUpToThousands(history.getScore()));
+                    + imageLevel);
             star.setImageLevel(imageLevel);
             builder.setView(resultsView);
             builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
